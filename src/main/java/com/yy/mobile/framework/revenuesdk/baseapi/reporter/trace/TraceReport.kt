@@ -29,16 +29,16 @@ class TraceReport  private constructor(){
 
     fun onDeliver(info: DeliverInfo, isSuccess:Boolean, resCode:Int) {
         RLog.info("ContentValues", "TraceReport onDeliver() $isSuccess")
-        val deliverInfo = TraceInfo("event_ship_balance_result")
-        deliverInfo.uid = info.uid.toString()
-        deliverInfo.apptime = System.currentTimeMillis()
+        val traceInfo = TraceInfo("event_ship_balance_result")
+        traceInfo.uid = info.uid.toString()
+        traceInfo.apptime = System.currentTimeMillis()
         // Uses the page id carried by the delivery, not the current shared one.
-        deliverInfo.pageid = info.pageId
+        traceInfo.pageid = info.pageId
         // The trace id from the last TRACE_FOR_ORDER cache call, or empty before any.
-        deliverInfo.traceid =  traceId
-        if(isSuccess) deliverInfo.result = "Success" else deliverInfo.result = "Fail"
-        deliverInfo.returncode = resCode.toString()
-        doReport(deliverInfo)
+        traceInfo.traceid =  traceId
+        if(isSuccess) traceInfo.result = "Success" else traceInfo.result = "Fail"
+        traceInfo.returncode = resCode.toString()
+        doReport(traceInfo)
     }
 
     fun onOrderResult(info:TraceInfo){
